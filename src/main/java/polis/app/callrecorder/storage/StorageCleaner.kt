@@ -18,7 +18,7 @@ class StorageCleaner(private val context: Context) {
             return
         }
         val dir: File = context.getExternalFilesDir(null) ?: return
-        val oldest: Long = System.currentTimeMillis() - days * 24 * 60 * 60 * 1000L
+        val oldest: Long = System.currentTimeMillis() - days * 24L * 60 * 60 * 1000
         for (file: File in dir.listFiles() ?: arrayOf<File>()) {
             if (file.isFile() && file.lastModified() < oldest) {
                 DebugLog.debug(TAG, "Deleting " + file.getName() + ": " + file.delete())
