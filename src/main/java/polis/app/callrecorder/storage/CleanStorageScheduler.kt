@@ -26,9 +26,8 @@ class CleanStorageScheduler {
                     intent,
                     PendingIntent.FLAG_UPDATE_CURRENT
             )
-            // 24 * 60 * 60 * 1000 = 86,400,000 ms, one day. Inexact repeating lets the system
-            // shift each delivery.
-            am.setInexactRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), 24 * 60 * 60 * 1000L,
+            // Repeats once a day. Inexact repeating lets the system shift each delivery.
+            am.setInexactRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY,
                     pendingIntent)
         }
     }

@@ -1,5 +1,6 @@
 package polis.app.callrecorder.storage
 
+import android.app.AlarmManager
 import android.content.Context
 import polis.app.callrecorder.DebugLog
 import polis.app.callrecorder.config.Config
@@ -18,7 +19,7 @@ class StorageCleaner(private val context: Context) {
             return
         }
         val dir: File = context.getExternalFilesDir(null) ?: return
-        val oldest: Long = System.currentTimeMillis() - days * 24L * 60 * 60 * 1000
+        val oldest: Long = System.currentTimeMillis() - days * AlarmManager.INTERVAL_DAY
         for (file: File in dir.listFiles() ?: arrayOf<File>()) {
             if (file.isFile() && file.lastModified() < oldest) {
                 DebugLog.debug(TAG, "Deleting " + file.getName() + ": " + file.delete())
