@@ -89,12 +89,12 @@ class ContactLookup {
 
                 DebugLog.debug(tag, "Cursor.count = " + cursor.getCount())
                 while (cursor.moveToNext()) {
-                    val name: ContactLookup = ContactLookup()
-                    name.setName(cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME)))
-                    name.setPhone(cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)))
-                    contactsList.add(name)
-                    DebugLog.debug(tag, "!!!Name  = " + name.getName())
-                    DebugLog.debug(tag, "!!!PhoneNumber  = " + name.getPhone())
+                    val contact: ContactLookup = ContactLookup()
+                    contact.setName(cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME)))
+                    contact.setPhone(cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)))
+                    contactsList.add(contact)
+                    DebugLog.debug(tag, "!!!Name  = " + contact.getName())
+                    DebugLog.debug(tag, "!!!PhoneNumber  = " + contact.getPhone())
                 }
             }
             // Closes the cursor whether or not it had rows.
