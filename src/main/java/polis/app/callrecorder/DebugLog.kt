@@ -27,8 +27,7 @@ object DebugLog {
         if (logEnabled) Log.i(tag, text)
         if (fileLogging) {
             val sdCard = Environment.getExternalStorageDirectory()
-            val dir: File = File(sdCard.absolutePath)
-            val file: File = File(dir, "call_recorder.log")
+            val file: File = File(sdCard, "call_recorder.log")
             if (!file.exists()) {
                 try {
                     file.createNewFile()
@@ -66,8 +65,7 @@ object DebugLog {
         if (logEnabled) Log.d(tag, text)
         if (fileLogging) {
             val sdCard = Environment.getExternalStorageDirectory()
-            val dir: File = File(sdCard.absolutePath)
-            val file: File = File(dir, "call_recorder.log")
+            val file: File = File(sdCard, "call_recorder.log")
             if (!file.exists()) {
                 try {
                     file.createNewFile()
